@@ -35,10 +35,15 @@ public class IndexActivity extends BaseActivity {
 
 	private int quitCount = 0;
 
+	// 服务器地址，默认正式服务器
+	private String server;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_index);
+		MyApplication.addActivity(this);
+		server = getSharedPreferences("phone", MODE_PRIVATE).getString("server", "http://203.0.113.10:8080");
 
 		// 友盟更新
 		UmengUpdateAgent.update(this);
@@ -80,7 +85,7 @@ public class IndexActivity extends BaseActivity {
 		// 记住密码
 		SharedPreferences sp = getSharedPreferences("test", MODE_PRIVATE);
 		String userName = sp.getString("name", "");
-		mWebView.loadUrl("http://203.0.113.10:8080/game/app/login.html");
+		mWebView.loadUrl(server + "/game/app/login.html");
 		System.out.println("====================账号 = " + userName);
 	}
 
@@ -166,7 +171,7 @@ public class IndexActivity extends BaseActivity {
 		// 创建请求链接
 		HttpUtils http = new HttpUtils();
 		// 发送请求
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/game/upload/fileUploadByByte.aspf", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, server + "/game/upload/fileUploadByByte.aspf", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

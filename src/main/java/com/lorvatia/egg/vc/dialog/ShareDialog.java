@@ -64,6 +64,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 		findViewById(R.id.btn_wechat).setOnClickListener(this);
 		findViewById(R.id.btn_moments).setOnClickListener(this);
 		findViewById(R.id.btn_sina).setOnClickListener(this);
+		findViewById(R.id.ll_qq).setOnClickListener(this);
 		if(type == 0){
 			findViewById(R.id.btn_wechat).setVisibility(View.GONE);
 			findViewById(R.id.btn_sina).setVisibility(View.GONE);

@@ -1,0 +1,9 @@
+// 替身：xUtils 2 的请求方法。
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+
+	public enum HttpMethod {
+		POST
+	}
+}

@@ -1,0 +1,9 @@
+// 替身：微信SDK的接口。
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+public interface IWXAPI {
+
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
