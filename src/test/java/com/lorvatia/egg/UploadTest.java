@@ -80,10 +80,14 @@ public class UploadTest {
 		return shadowOf(web).getLastLoadedUrl();
 	}
 
-	private static String storedPath(String js) {
+	// 网页收到的路径上服务器保存的图片尺寸
+	private static BitmapFactory.Options stored(String js) {
 		String prefix = "javascript:uploadimagesuccess('1','";
 		assertTrue(js, js.startsWith(prefix) && js.endsWith("','Success')"));
-		return js.substring(prefix.length(), js.length() - "','Success')".length());
+		BitmapFactory.Options stored = new BitmapFactory.Options();
+		stored.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(js.substring(prefix.length(), js.length() - "','Success')".length()), stored);
+		return stored;
 	}
 
 	@Test
@@ -94,9 +98,7 @@ public class UploadTest {
 		photo(new File(output.getPath()), 800, 600);
 		shadowOf(index).receiveResult(request.intent, Activity.RESULT_OK, null);
 
-		BitmapFactory.Options stored = new BitmapFactory.Options();
-		stored.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(storedPath(page()), stored);
+		BitmapFactory.Options stored = stored(page());
 		assertEquals(133, stored.outWidth);
 		assertEquals(100, stored.outHeight);
 	}
@@ -109,9 +111,7 @@ public class UploadTest {
 		photo(picked, 50, 40);
 		shadowOf(index).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
-		BitmapFactory.Options stored = new BitmapFactory.Options();
-		stored.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(storedPath(page()), stored);
+		BitmapFactory.Options stored = stored(page());
 		assertEquals(50, stored.outWidth);
 		assertEquals(40, stored.outHeight);
 	}
