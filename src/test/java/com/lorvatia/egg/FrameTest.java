@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +53,17 @@ public class FrameTest {
 		assertEquals(StartActivity.class.getName(), splash().getComponent().getClassName());
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("phone", 0).getBoolean("firststart", true));
 		assertEquals(IndexActivity.class.getName(), splash().getComponent().getClassName());
+	}
+
+	@Test
+	public void backOnSplashStartsNothing() {
+		ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		controller.get().onBackPressed();
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("phone", 0).getBoolean("firststart", true));
 	}
 
 	@Test

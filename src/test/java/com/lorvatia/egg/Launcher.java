@@ -46,8 +46,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * 在Robolectric里像手机一样启动应用（不是测试，surefire默认不收）：
- * mvn -q test -Dtest=Launcher [-Dserver=http://127.0.0.1:8080] [-Dsteps="..."]
- * 从启动器的Activity开始，跑过启动页的3秒，跟随每个被启动的Activity，打印每个画面和网页地址。
+ * mvn -q test -Dtest=Launcher [-Dserver=http://127.0.0.1:8080] [-Dsplash=3000] [-Dsteps="..."]
+ * 从启动器的Activity开始，在启动页上停留-Dsplash毫秒，跟随每个被启动的Activity，打印每个画面和网页地址。
  * steps：以空格分隔的用户操作，见README。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +74,11 @@ public class Launcher {
 		}
 	}
 
-	// 点击桌面图标，等启动页的3秒
+	// 点击桌面图标，在启动页上停留-Dsplash毫秒（默认3000，跑完启动页）
 	private void launch() throws Exception {
 		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("splash", 3000)));
 		settle();
 	}
 
@@ -87,13 +87,15 @@ public class Launcher {
 			launch();
 			return;
 		}
-		if (open.isEmpty())
-			throw new IllegalStateException("应用没有运行，先 restart");
-		Activity top = open.get(open.size() - 1).get();
 		if (action.equals("wait")) {
 			Thread.sleep(Long.parseLong(arg));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
-		} else if (action.equals("page")) {
+			return;
+		}
+		if (open.isEmpty())
+			throw new IllegalStateException("应用没有运行，先 restart");
+		Activity top = open.get(open.size() - 1).get();
+		if (action.equals("page")) {
 			// 网页里点了这个链接
 			WebView web = (WebView) top.findViewById(R.id.webview_index);
 			if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, arg)) {

@@ -33,7 +33,7 @@ public class IndexActivity extends BaseActivity {
 	private ProgressWebView mWebView;
 	private MyCameraUtil myCameraUtil = new MyCameraUtil();
 
-	private int quitCount = 0;
+	private volatile int quitCount = 0;
 
 	// 服务器地址，默认正式服务器
 	private String server;

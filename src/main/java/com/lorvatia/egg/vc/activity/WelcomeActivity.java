@@ -10,12 +10,13 @@ import com.lorvatia.egg.R;
 public class WelcomeActivity extends BaseActivity {
 	private SharedPreferences.Editor editor;
 	private SharedPreferences preferences;
+	private Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
 		preferences = getSharedPreferences("phone", MODE_PRIVATE);	
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(preferences.getBoolean("firststart", true)){
@@ -35,5 +36,12 @@ public class WelcomeActivity extends BaseActivity {
 			}
 		}, 3000);
 
+	}
+
+	// 用户在3秒内离开启动页时不再跳转
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
