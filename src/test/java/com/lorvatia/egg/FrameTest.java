@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-// J1–J4：启动页、引导页、首页、返回与退出
+// 启动页、引导页、首页、返回与退出
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-// J7：微信支付结果告诉网页
+// 微信支付结果告诉网页
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

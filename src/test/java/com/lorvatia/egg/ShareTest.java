@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-// J6：网页请求分享，弹窗分享到各平台
+// 网页请求分享，弹窗分享到各平台
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
