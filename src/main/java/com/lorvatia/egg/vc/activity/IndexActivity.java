@@ -98,7 +98,7 @@ public class IndexActivity extends BaseActivity {
 		case 2000: {
 			String imagepath = myCameraUtil.getImagePath(this, requestCode, resultCode, data);
 
-			if (DataUtil.isnotnull(imagepath) && DataUtil.isnotnull(myCameraUtil.imagetemp) && this != null)
+			if (DataUtil.isnotnull(imagepath) && DataUtil.isnotnull(myCameraUtil.imagetemp))
 				uploadImage(imagepath, myCameraUtil.imagetemp, myCameraUtil.compresswidth, myCameraUtil.compressheight);
 			else
 				mWebView.loadUrl("javascript:uploadimagesuccess('0','','patherror')");
